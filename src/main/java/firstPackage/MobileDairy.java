@@ -38,7 +38,7 @@ public class MobileDairy extends MIDlet implements CommandListener {
 	String date,time,mydate,mypassword;
 	String d[] = new String[31];
 	String m[] = new String[12];
-	String y[] = {"2012","2013","2014","2015","2016"};
+	String y[] = new String[Calendar.getInstance().get(Calendar.YEAR) - 2011];
 	StringBuffer msg;
 	private RecordStore recordstore = null,passrecord=null;
 	private RecordEnumeration re;
@@ -83,6 +83,8 @@ public class MobileDairy extends MIDlet implements CommandListener {
 			d[i-1]=Integer.toString(i);
 		for(i=1;i<=12;i++)
 			m[i-1]=Integer.toString(i);
+		for(i=2012;i<2012+y.length;i++)
+			y[i-2012]=Integer.toString(i);
 		cd = Calendar.getInstance();
 		msg = new StringBuffer();
 
@@ -245,9 +247,9 @@ public class MobileDairy extends MIDlet implements CommandListener {
 			String getnew=newone.getString();
 			String getconfirm=confirmpass.getString();
 			String getold=old.getString();
-			old.setString(null);
-			newone.setString(null);
-			confirmpass.setString(null);
+			old.setString("");
+			newone.setString("");
+			confirmpass.setString("");
 				if(getold.equals(mypassword))
 				{
 					if(getnew.equals(getconfirm)){
@@ -296,14 +298,15 @@ public class MobileDairy extends MIDlet implements CommandListener {
 		
 			try{
 				recordstore = RecordStore.openRecordStore(date, true);
-				if(msg == null) {
+				if(tb.size() == 0) {
 					Alert alert = new Alert("Error", "Can't save empty things !!!", warn,
 							AlertType.WARNING);
 					alert.setTimeout(Alert.FOREVER);
 					display.setCurrent(alert, tb);
+					return;
 				}
 				else
-					recordstore.addRecord(msgapd.getBytes(), 0, msgapd.length());
+					recordstore.addRecord(msgapd.getBytes(), 0, msgapd.getBytes().length);
 			} catch (RecordStoreFullException e) {
 				e.printStackTrace();
 			} catch (RecordStoreNotFoundException e) {
@@ -318,7 +321,7 @@ public class MobileDairy extends MIDlet implements CommandListener {
 				} catch (RecordStoreException e) {
 					e.printStackTrace();
 				}
-			}tb.setString(null);
+			}tb.setString("");
 			display.setCurrent(list);
 		}
 	}
