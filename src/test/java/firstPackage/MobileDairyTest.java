@@ -107,6 +107,12 @@ public class MobileDairyTest {
 		assertTrue(page, page.matches("\n\\d{1,2}:\\d{1,2}\n" + text));
 	}
 
+	void assertQuitAskedThenBack() throws Exception {
+		assertEquals("Do you really want to quit?", ((Alert) current()).getString());
+		press("Back");
+		assertEquals("MENU", current().getTitle());
+	}
+
 	@Test public void login() throws Exception {
 		start("memory");
 		enter("Ok", "");
@@ -133,9 +139,7 @@ public class MobileDairyTest {
 		start("memory");
 		enter("Ok", "mydairy");
 		choose("Exit");
-		assertEquals("Do you really want to quit?", ((Alert) current()).getString());
-		press("Back");
-		assertEquals("MENU", current().getTitle());
+		assertQuitAskedThenBack();
 		choose("Exit");
 		press("Exit");
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
@@ -172,9 +176,7 @@ public class MobileDairyTest {
 		assertPage("first page", ((StringItem) view.get(0)).getText());
 		assertPage("second page", ((StringItem) view.get(1)).getText());
 		press("Exit");
-		assertEquals("Do you really want to quit?", ((Alert) current()).getString());
-		press("Back");
-		assertEquals("MENU", current().getTitle());
+		assertQuitAskedThenBack();
 	}
 
 	@Test public void changePasswordHoldsAfterRestart() throws Exception {
