@@ -191,6 +191,7 @@ public class MobileDairy extends MIDlet implements CommandListener {
 				form2.deleteAll();
 				for(int j=1;j<=no;j++)
 					form2.append(new String(recordstore.getRecord(j)));
+				recordstore.closeRecordStore();
 				display.setCurrent(form2);
 			}catch(Exception e) {
 				Alert alert = new Alert("Error", "No records to show :( !!!", cancel,
@@ -207,6 +208,7 @@ public class MobileDairy extends MIDlet implements CommandListener {
 			else if(sl.equalsIgnoreCase("Add Page")) {
 				cd = Calendar.getInstance();
 				time = new StringBuffer().append(cd.get(Calendar.HOUR_OF_DAY)).append(":").append(cd.get(Calendar.MINUTE)).toString();
+				date = new StringBuffer().append(cd.get(Calendar.DATE)).append("-").append(cd.get(Calendar.MONTH) + 1).append("-").append(cd.get(Calendar.YEAR)).toString();
 				display.setCurrent(tb);
 			}
 			else if(sl.equalsIgnoreCase("View Dairy"))
@@ -296,6 +298,7 @@ public class MobileDairy extends MIDlet implements CommandListener {
 			String msgapd = msg.toString();
 			msg.delete(0, msg.length());
 		
+			boolean saved = false;
 			try{
 				recordstore = RecordStore.openRecordStore(date, true);
 				if(tb.size() == 0) {
@@ -305,8 +308,10 @@ public class MobileDairy extends MIDlet implements CommandListener {
 					display.setCurrent(alert, tb);
 					return;
 				}
-				else
+				else {
 					recordstore.addRecord(msgapd.getBytes(), 0, msgapd.getBytes().length);
+					saved = true;
+				}
 			} catch (RecordStoreFullException e) {
 				e.printStackTrace();
 			} catch (RecordStoreNotFoundException e) {
@@ -315,13 +320,21 @@ public class MobileDairy extends MIDlet implements CommandListener {
 				e.printStackTrace();
 			} finally {
 				try {
-					recordstore.closeRecordStore();
+					if(recordstore != null)
+						recordstore.closeRecordStore();
 				} catch (RecordStoreNotOpenException e) {
 					e.printStackTrace();
 				} catch (RecordStoreException e) {
 					e.printStackTrace();
 				}
-			}tb.setString("");
+			}
+			if(!saved) {
+				Alert alert = new Alert("Error", "Page not saved !!!", cancel, AlertType.ERROR);
+				alert.setTimeout(Alert.FOREVER);
+				display.setCurrent(alert, tb);
+				return;
+			}
+			tb.setString("");
 			display.setCurrent(list);
 		}
 	}
