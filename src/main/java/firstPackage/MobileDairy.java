@@ -309,7 +309,8 @@ public class MobileDairy extends MIDlet implements CommandListener {
 					return;
 				}
 				else {
-					recordstore.addRecord(msgapd.getBytes(), 0, msgapd.getBytes().length);
+					byte[] data = msgapd.getBytes();
+					recordstore.addRecord(data, 0, data.length);
 					saved = true;
 				}
 			} catch (RecordStoreFullException e) {
