@@ -62,7 +62,7 @@ public class MobileDairy extends MIDlet implements CommandListener {
 			re=passrecord.enumerateRecords(null,null, true);
 			if(re.numRecords()==0){
 				//add the password to the record
-				passrecord.addRecord(new String("mydairy").getBytes(), 0,new String("mydairy").length());
+				passrecord.addRecord("mydairy".getBytes(), 0,"mydairy".length());
 			}
 			//get the password from passrecord (most recent record)
 			re.reset();
