@@ -28,7 +28,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 public class MobileDairy extends MIDlet implements CommandListener {
 	private Display display;
-	private Form form1,form2,dateform,openscreen,passform;
+	private Form infoform,viewform,dateform,openscreen,passform;
 	private Command ok,back,exit,save,rexit,tok,check,confirm;
 	private TextBox tb;
 	private TextField password,old,newone,confirmpass;
@@ -134,8 +134,8 @@ public class MobileDairy extends MIDlet implements CommandListener {
 		confirmpass = new TextField("ReEnter new password", "", 10, TextField.PASSWORD);
 		confirm = new Command("Confirm", Command.OK, 1);
 		//main forms
-		form1 = new Form("Dairy");
-		form2 = new Form("View Dairy");
+		infoform = new Form("Dairy");
+		viewform = new Form("View Dairy");
 		passform = new Form("ChangePassword");
 		
 		//append to password change screen contents screen----------
@@ -145,24 +145,24 @@ public class MobileDairy extends MIDlet implements CommandListener {
 		passform.addCommand(confirm);
 		passform.addCommand(back);
 		
-		form1.addCommand(ok);
-		form1.append(smile);
-		form1.append(str);
+		infoform.addCommand(ok);
+		infoform.append(smile);
+		infoform.append(str);
 		dateform.append(dd);
 		dateform.append(mm);
 		dateform.append(yyyy);
 		dateform.addCommand(tok);
 		dateform.addCommand(back);
 		dateform.setCommandListener(this);	
-		form2.addCommand(rexit);
-		form2.addCommand(back);
+		viewform.addCommand(rexit);
+		viewform.addCommand(back);
 		tb.addCommand(back);
 		tb.addCommand(save);
 		openscreen.addCommand(check);
 		openscreen.addCommand(exit);
 		openscreen.setCommandListener(this);
-		form1.setCommandListener(this);
-		form2.setCommandListener(this);
+		infoform.setCommandListener(this);
+		viewform.setCommandListener(this);
 		tb.setCommandListener(this);
 		passform.setCommandListener(this);
 	}
@@ -170,8 +170,8 @@ public class MobileDairy extends MIDlet implements CommandListener {
 	public void commandAction(Command c, Displayable s) {
 		if(c==check)
 		{
-			String s1=password.getString();
-			if(s1.equalsIgnoreCase(mypassword))
+			String entered=password.getString();
+			if(entered.equalsIgnoreCase(mypassword))
 			{
 				display.setCurrent(list);
 			}
@@ -184,15 +184,15 @@ public class MobileDairy extends MIDlet implements CommandListener {
 		}
 		if(c==tok)
 		{
-			String s2=dd.getString(dd.getSelectedIndex())+"-"+mm.getString(mm.getSelectedIndex())+"-"+yyyy.getString(yyyy.getSelectedIndex());
+			String chosendate=dd.getString(dd.getSelectedIndex())+"-"+mm.getString(mm.getSelectedIndex())+"-"+yyyy.getString(yyyy.getSelectedIndex());
 			try {
-				recordstore= RecordStore.openRecordStore(s2, false);
+				recordstore= RecordStore.openRecordStore(chosendate, false);
 				int no=recordstore.getNumRecords();
-				form2.deleteAll();
+				viewform.deleteAll();
 				for(int j=1;j<=no;j++)
-					form2.append(new String(recordstore.getRecord(j)));
+					viewform.append(new String(recordstore.getRecord(j)));
 				recordstore.closeRecordStore();
-				display.setCurrent(form2);
+				display.setCurrent(viewform);
 			}catch(Exception e) {
 				Alert alert = new Alert("Error", "No records to show :( !!!", cancel,
 						AlertType.ERROR);
@@ -202,20 +202,20 @@ public class MobileDairy extends MIDlet implements CommandListener {
 		}
 		
 		if(c == List.SELECT_COMMAND) {
-			String sl = list.getString(list.getSelectedIndex());
-			if(sl.equalsIgnoreCase("Info"))
-				display.setCurrent(form1);
-			else if(sl.equalsIgnoreCase("Add Page")) {
+			String selected = list.getString(list.getSelectedIndex());
+			if(selected.equalsIgnoreCase("Info"))
+				display.setCurrent(infoform);
+			else if(selected.equalsIgnoreCase("Add Page")) {
 				cd = Calendar.getInstance();
 				time = new StringBuffer().append(cd.get(Calendar.HOUR_OF_DAY)).append(":").append(cd.get(Calendar.MINUTE)).toString();
 				date = new StringBuffer().append(cd.get(Calendar.DATE)).append("-").append(cd.get(Calendar.MONTH) + 1).append("-").append(cd.get(Calendar.YEAR)).toString();
 				display.setCurrent(tb);
 			}
-			else if(sl.equalsIgnoreCase("View Dairy"))
+			else if(selected.equalsIgnoreCase("View Dairy"))
 				display.setCurrent(dateform);
-			else if(sl.equalsIgnoreCase("Change Password"))
+			else if(selected.equalsIgnoreCase("Change Password"))
 				display.setCurrent(passform);
-			else if(sl.equalsIgnoreCase("Exit")) {
+			else if(selected.equalsIgnoreCase("Exit")) {
 				Alert alert = new Alert("Confirm", "Do you really want to quit?", warn, AlertType.WARNING);
 				alert.setTimeout(Alert.FOREVER);
 				alert.addCommand(exit);
@@ -340,7 +340,7 @@ public class MobileDairy extends MIDlet implements CommandListener {
 		}
 	}
 
-	protected void destroyApp(boolean arg0)throws MIDletStateChangeException {
+	protected void destroyApp(boolean unconditional)throws MIDletStateChangeException {
 		try{
 			passrecord.closeRecordStore();
 			re.destroy();
