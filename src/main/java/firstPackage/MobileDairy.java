@@ -88,8 +88,6 @@ public class MobileDairy extends MIDlet implements CommandListener {
 		cd = Calendar.getInstance();
 		msg = new StringBuffer();
 
-		date = new StringBuffer().append(cd.get(Calendar.DATE)).append("-").append(cd.get(Calendar.MONTH) + 1).append("-").append(cd.get(Calendar.YEAR)).toString();
-		
 		//this is main menu for the application
 		list = new List("MENU",List.IMPLICIT);
 		list.append("Add Page",null);
